@@ -1,0 +1,34 @@
+package com.bridalia.showdirector;
+
+import com.bridalia.msg.Message;
+import com.bridalia.msg.ResponseListener;
+
+/**
+ * A reply handler that processes the list of slide presentation files on the output device.
+ */
+final class FileListLoadedHandler implements ResponseListener {
+	final FileDialog dialog;
+	
+	/**
+	 * Constructs a new instance.
+	 */
+	private FileListLoadedHandler(FileDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	FileListLoadedHandler(FileDialog dialog, byte marker) {
+		this(dialog);
+	}
+	
+	/**
+     * Stores the reply and posts the file list updater.
+     */
+    public final void onResponse(Message message) {
+    	dialog.channel = message;
+    	// Marked not loaded, so the updater takes the error branch for this reply.
+    	dialog.loaded = false;
+    	
+    	// Posted to the handler so the UI is updated on its thread.
+    	dialog.handler.post(dialog.loadFilesTask);        			
+     }
+}

@@ -1,0 +1,10 @@
+package com.bridalia.showdirector;
+
+/**
+ * Kinds of status message the main screen reacts to.
+ */
+public enum MessageType {
+  TYPE_NOTIFY,
+  TYPE_STATUS_TEXT,
+  CONNECT_STATUS
+}

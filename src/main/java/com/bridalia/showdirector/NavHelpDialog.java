@@ -1,0 +1,36 @@
+package com.bridalia.showdirector;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+
+import com.bridalia.showdirector.free.R;
+
+public class NavHelpDialog extends Activity {
+	public static String EXTRA_INFO = "";
+	
+	static void closeWithInfo(NavHelpDialog dialog) {
+		Intent intent = new Intent();
+		intent.putExtra(EXTRA_INFO, "info");
+		dialog.setResult(RESULT_OK, intent);
+		dialog.finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		setContentView(R.layout.navhelp);
+		setResult(RESULT_CANCELED);
+
+		Button button = (Button) findViewById(R.id.button_OK);
+		button.setOnClickListener(new NavHelpClickListener(this));
+	}
+	
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	}
+}

@@ -1,0 +1,25 @@
+package com.bridalia.showdirector;
+
+import android.view.View;
+
+import com.bridalia.msg.ResponseListener;
+
+/**
+ * A click listener that moves to the next slide.
+ */
+final class ReceiveSlideClickListener implements View.OnClickListener {
+	final ViewSlideShowActivity activity;
+	
+	/**
+	 * Constructs a new instance.
+	 */
+	ReceiveSlideClickListener(ViewSlideShowActivity activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+    public final void onClick(View v) {
+    	// Sends the next-slide command; the activity context must implement ResponseListener.
+    	ShowController.nextSlide((ResponseListener) activity.context);
+	}	
+}

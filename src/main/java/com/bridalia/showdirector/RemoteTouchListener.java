@@ -1,0 +1,33 @@
+package com.bridalia.showdirector;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Records the view padding, then hands touches at or below the top padding to the gesture
+ * detector.
+ */
+final class RemoteTouchListener implements View.OnTouchListener {
+
+    RemoteTouchListener(SlideOverlayView slideOverlayView) {
+        owner = slideOverlayView;
+    }
+    final SlideOverlayView owner;
+    @Override
+    public final boolean onTouch(View view_arg,
+            MotionEvent event)  {
+        owner.paddingLeft = view_arg.getPaddingLeft();
+        owner.paddingTop = view_arg.getPaddingTop();
+        if (event.getY() >= owner.paddingTop) {
+            if (owner.gestureDetector.onTouchEvent(event)) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else  {
+                event.getAction();
+            }
+            return true;
+        } else {
+            // Returning false for touches above the top padding leaves them to other handlers.
+            return false;
+        }
+    }
+}

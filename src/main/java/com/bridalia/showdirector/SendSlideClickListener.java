@@ -1,0 +1,26 @@
+package com.bridalia.showdirector;
+
+import android.view.View;
+
+import com.bridalia.msg.ResponseListener;
+
+/**
+ * A click listener that moves to the previous slide.
+ */
+final class SendSlideClickListener implements View.OnClickListener {
+	final ViewSlideShowActivity activity;
+	
+	/**
+	 * Constructs a new instance.
+	 */
+	SendSlideClickListener(ViewSlideShowActivity activity) {
+		this.activity = activity;
+	}
+	
+    @Override
+    public final void onClick(View v) {
+    	// Despite the class name, this sends the previous-slide command through ShowController;
+    	// the context must implement ResponseListener.
+    	ShowController.prevSlide((ResponseListener) activity.context);
+	}	
+}

@@ -1,0 +1,90 @@
+package com.bridalia.showdirector;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.bridalia.msg.ResponseListener;
+
+/**
+ * Handles gestures for the slide view, including single-tap click and
+ * flick events.
+ */
+final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGestureListener {
+	final ViewSlideShowActivity activity;
+	
+    private ViewSlideShowGestureListener(ViewSlideShowActivity activity) {
+		this.activity = activity;
+	}
+
+    ViewSlideShowGestureListener(ViewSlideShowActivity activity, byte marker) {
+    	// The marker byte is ignored; it only selects this constructor.
+    	this(activity);
+    }
+	
+	@Override
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, 
+    	float velocityX, float velocityY) {
+   		try {  
+   			int targetSlide = activity.settings.getCurrentSlide();
+   			
+            // A fling needs more than 10 pixels of travel and more than 200 pixels per second; a
+            // leftward fling moves forward.
+            if((e1.getX() - e2.getX() > 10) && 
+   				(Math.abs(velocityX) > 200)) {
+   				
+            	// Move to next slide
+            	targetSlide++;
+            	// Past the last slide the fling is still consumed, but nothing moves.
+            	if (targetSlide <= activity.settings.getSlideCount()) {
+            		ViewSlideShowActivity.gotoSlide(activity, targetSlide);
+            	}
+            	
+                return true;  
+            } else if((e2.getX() - e1.getX() > 10) &&  
+   					(Math.abs(velocityX) > 200)) {
+   				
+            	// Move to previous slide
+            	targetSlide--;
+            	// Before the start slide the fling is still consumed, but nothing moves.
+            	if ((targetSlide) >= activity.settings.getStartSlide()) {
+            		ViewSlideShowActivity.gotoSlide(activity, targetSlide);
+            	}
+            	
+                return true;  
+            }  
+        } catch (Exception ex) {
+            // Do nothing
+        }
+        
+   		return false;
+    }
+
+	@Override
+	public final void onLongPress(MotionEvent e) {
+	}
+
+    /**
+     * Responds to a single-tap event. Responds to the tap by moving to the
+     * next or previous slide, depending on whether the user tapped the left
+     * or right half of the screen.
+     */
+    @Override
+    public final boolean onSingleTapUp (MotionEvent e) {
+    	if (activity.locked) {
+    		return false;
+    	}
+    	
+    	// Taps at or left of the screen midpoint go back; taps right of it go forward. With width
+    	// 480, x = 240 goes back.
+    	float text = e.getX();
+    	int newSlide = activity.settings.getCurrentSlide();
+    	
+        if (text > activity.settings.getScreenWidth() / 2) {
+        	ShowController.nextSlide((ResponseListener) activity.context);
+        } else {
+        	ShowController.prevSlide((ResponseListener) activity.context);
+        }
+
+   		return true;
+    }
+}
