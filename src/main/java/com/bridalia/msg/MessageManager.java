@@ -26,6 +26,7 @@ public final class MessageManager implements Runnable
 	private boolean connected = false;
     private boolean busy = false;      
     KeepAliveThread keepAlive = null;
+    ResultListener statusListener = null;
     private Thread thread;
     private ObjectQueue sendQueue;
     private ObjectQueue receiveQueue;
@@ -415,6 +416,11 @@ public final class MessageManager implements Runnable
     public final synchronized void setTimeout(int timeout)
     {
         this.timeout = timeout;
+    }
+
+    public final synchronized void setStatusListener(ResultListener listener)
+    {
+        statusListener = listener;
     }
 
 	

@@ -42,31 +42,31 @@ public class FileDialog extends Activity {
    // Handles the reply to "Info", then asks for the slide show folder listing.
    static void onInfoReceived(FileDialog dialog) {
       try {
-         String response = dialog.channel.getResponse();
+         String response = dialog.channel.getPayloadText();
          if (response.equals("_Timeout_")) {
             dialog.finish();
             return;
          }
          Tokenizer tokens = new Tokenizer(response);
-         if (!tokens.firstToken().equals("none")) {
-            dialog.slideFolder = tokens.firstToken();
+         if (!tokens.nextToken().equals("none")) {
+            dialog.slideFolder = tokens.getToken();
             if (!dialog.slideFolder.equals("")) {
                TextView title = (TextView) dialog.findViewById(R.id.title_openfile);
                title.setVisibility(View.VISIBLE);
                TextView openFile = (TextView) dialog.findViewById(R.id.openfile);
                openFile.setVisibility(View.VISIBLE);
                openFile.setText(StringUtils.getFileName(dialog.slideFolder));
-               openFile.setOnClickListener(new OpenFileClickListener(dialog));
+               openFile.setOnClickListener(new FileRefreshClickListener(dialog));
             }
          }
       } catch (Exception e) {
       }
-      ShowController.sendCommand("GetSLDir", new SlideFolderResponseListener(dialog, (byte) 0));
+      ShowController.sendCommand("GetSLDir", new FileListReplyHandler(dialog, (byte) 0));
    }
    
-   // Handles the reply to "GetSLDir" by filling the file list.
+   // Handles the reply to "GetPPTFiles" by filling the file list.
    static void onFileListReceived(FileDialog dialog) {
-      String response = dialog.channel.getResponse();
+      String response = dialog.channel.getPayloadText();
       if (response.equals("_Timeout_")) {
          dialog.finish();
       } else if (response.equals("") && dialog.slideFolder.equals("")) {
@@ -75,9 +75,9 @@ public class FileDialog extends Activity {
          dialog.finishWithResult("");
       } else {
          Tokenizer tokens = new Tokenizer(response);
-         while (tokens.hasMoreTokens()) {
+         while (tokens.readToken()) {
             dialog.findViewById(R.id.title_files).setVisibility(View.VISIBLE);
-            String name = tokens.nextToken();
+            String name = tokens.getToken();
             dialog.adapter.add(name);
          }
       }
@@ -97,7 +97,7 @@ public class FileDialog extends Activity {
       list.setAdapter(adapter);
       list.setOnItemClickListener(itemListener);
 
-      ShowController.sendCommand("Info", new InfoResponseListener(this, (byte) 0));
+      ShowController.sendCommand("Info", new FileListErrorHandler(this, (byte) 0));
    }
    
    @Override

@@ -1,8 +1,8 @@
 package com.bridalia.showdirector;
 
 /**
- * Populates the slide presentation list, or displays an error message if an
- * error has occurred. Used as a UI thread callback.
+ * Hands the reply to "Info" or to "GetPPTFiles" to the file dialog. Used as a
+ * UI thread callback.
  */
 final class FileDialogUpdater implements Runnable {
 	final FileDialog dialog;
@@ -16,10 +16,10 @@ final class FileDialogUpdater implements Runnable {
 
     public final void run() {
        	if (dialog.loaded) {
-       		// The loaded flag set by a reply handler selects the list or the error view.
-       		FileDialog.populateFileList(dialog);
+       		// The loaded flag set by a reply handler tells the Info reply from the file list.
+       		FileDialog.onInfoReceived(dialog);
        	} else {
-       		FileDialog.showLoadError(dialog);
+       		FileDialog.onFileListReceived(dialog);
        	}
     }        
 }

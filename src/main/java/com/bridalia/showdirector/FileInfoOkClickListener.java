@@ -18,6 +18,6 @@ final class FileInfoOkClickListener implements View.OnClickListener {
 @Override
     public final void onClick(View v) {
 		// Confirms the entered information.
-		FileInfoDialog.confirmInfo(dialog);
+		FileInfoDialog.closeWithInfo(dialog);
 	}
 }

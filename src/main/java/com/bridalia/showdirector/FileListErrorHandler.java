@@ -4,7 +4,7 @@ import com.bridalia.msg.Message;
 import com.bridalia.msg.ResponseListener;
 
 /**
- * A reply handler that handles a file listing reply.
+ * A reply handler that handles the reply to "Info".
  */
 final class FileListErrorHandler implements ResponseListener {
 	final FileDialog dialog;
@@ -25,7 +25,7 @@ final class FileListErrorHandler implements ResponseListener {
      */
     public final void onResponse(Message message) {
     	dialog.channel = message;
-    	// Marked loaded, so the updater populates the list from this reply.
+    	// Marked loaded, so the updater reads this reply as the Info reply.
     	dialog.loaded = true;
     	
     	dialog.handler.post(dialog.loadFilesTask);

@@ -25,7 +25,7 @@ final class FileListLoadedHandler implements ResponseListener {
      */
     public final void onResponse(Message message) {
     	dialog.channel = message;
-    	// Marked not loaded, so the updater takes the error branch for this reply.
+    	// Marked not loaded, so the updater reads this reply as the file list.
     	dialog.loaded = false;
     	
     	// Posted to the handler so the UI is updated on its thread.

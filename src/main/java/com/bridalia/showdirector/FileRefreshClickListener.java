@@ -3,7 +3,7 @@ package com.bridalia.showdirector;
 import android.view.View;
 
 /**
- * A click listener that handles the refresh button click event.
+ * A click listener that handles a click on the file that is open on the PC.
  */
 final class FileRefreshClickListener implements View.OnClickListener {
 	final FileDialog dialog;

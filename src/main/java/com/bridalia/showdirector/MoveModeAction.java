@@ -21,8 +21,8 @@ public final class MoveModeAction implements RegionListener {
 		activity.moveMode = !activity.moveMode;
     	
     	if (activity.moveMode) {
-    		ViewSlideShowActivity.showOverlay(activity, OverlayState.Moving, 
-    			SlideOverlayView.MOVING);
+    		activity.showTool(OverlayState.Moving, 
+    			SlideOverlayView.arrowTool);
     	} else {
     		activity.hideOverlay();
     	}		

@@ -13,6 +13,6 @@ final class NavHelpClickListener implements View.OnClickListener {
     final NavHelpDialog owner;
     @Override
     public final void onClick(View view_arg) {
-        NavHelpDialog.access$000(owner);
+        NavHelpDialog.closeWithInfo(owner);
     }
 }

@@ -24,8 +24,7 @@ final class NextSlideClickListener implements View.OnClickListener {
     public final void onClick(View v) {
     	// A false result from gotoSlide is taken to mean the slide is not ready, and the user is
     	// asked to wait.
-    	if (!ViewSlideShowActivity.
-        	gotoSlide(activity, activity.settings.getCurrentSlide() + 1)) {
+    	if (!activity.gotoSlide(activity.settings.getCurrentSlide() + 1)) {
         	StringUtils.showShortToast(activity.context, "Wait...");
     	}
 	}

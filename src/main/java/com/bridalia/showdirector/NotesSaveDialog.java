@@ -27,10 +27,10 @@ public class NotesSaveDialog extends Activity {
 		for (int i = 1; i <= dialog.settings.getSlideCount(); i++) {
 			String slideNotes = dialog.settings.getSlides().getSlide(i).getNotes();
 			if (!slideNotes.equals("")) {
-				ShowController.sendCommand("SLSetNotes," + i + "," + slideNotes, new SetNotesResponseListener());
+				ShowController.sendCommand("SLSetNotes," + i + "," + slideNotes, new NoOpCallback());
 			}
 		}
-		ShowController.sendCommand("Save", new SaveResponseListener(dialog, (byte) 0));
+		ShowController.sendCommand("Save", new SaveNotesReplyHandler(dialog, (byte) 0));
 	}
 	
 	public final void setNotes(String value) {

@@ -13,6 +13,6 @@ final class PasswordClickListener implements View.OnClickListener {
     final PasswordDialog owner;
         @Override
         public final void onClick(View view) {
-            PasswordDialog.access$000(owner);
+            PasswordDialog.submitPassword(owner);
         }
 }

@@ -26,7 +26,7 @@ final class PositionReplyHandler implements ResponseListener {
             if (isGoto) {
                 // This runs before the payload is checked, so every goto reply, including an
                 // error, releases its count.
-                SlideNavigator.busyCounter.decrement();
+                ShowController.busyCounter.decrement();
             }
 
             String number = msg.getPayloadText();
@@ -49,7 +49,7 @@ final class PositionReplyHandler implements ResponseListener {
                         this.callback.onResponse(null);
                     }
 
-                } else if (index != settings.getCurrentSlide() && (!isGoto || isGoto && (SlideNavigator.busyCounter.getCount()) == 0)) {
+                } else if (index != settings.getCurrentSlide() && (!isGoto || isGoto && (ShowController.busyCounter.getCount()) == 0)) {
                     // A goto reply is applied only when no other goto is still waiting, so a stale
                     // reply cannot undo a newer jump.
                     settings.setCurrentSlide(index);

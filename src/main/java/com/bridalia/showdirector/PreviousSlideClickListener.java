@@ -22,6 +22,6 @@ final class PreviousSlideClickListener implements View.OnClickListener {
     public final void onClick(View v) {
     	// No lower bound is checked here; gotoSlide receives current minus one even on the first
     	// slide.
-    	ViewSlideShowActivity.gotoSlide(activity, activity.settings.getCurrentSlide() - 1);
+    	activity.gotoSlide(activity.settings.getCurrentSlide() - 1);
 	}
 }

@@ -13,7 +13,7 @@ final class SaveNotesClickListener implements View.OnClickListener {
     final NotesSaveDialog owner;
     @Override
     public final void onClick(View view_arg) {
-            NotesSaveDialog.access$100(owner);
+            NotesSaveDialog.saveNotes(owner);
             owner.finish();
         }
 }

@@ -18,7 +18,7 @@ final class ServiceConnectRunnable implements Runnable {
       // Settings are saved only after a successful connection.
       AppSettings.getInstance().saveToFile("SB.1.0.0", activity.context);
       ServiceSelectActivity.disconnect();
-      activity.onConnected();
+      ServiceSelectActivity.finishWithOk(activity);
     } else {
       // On failure the status text is shown and the connection is closed.
       StringUtils.showLongToast(activity.context, activity.status.getText());

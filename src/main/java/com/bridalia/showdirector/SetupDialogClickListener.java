@@ -11,6 +11,6 @@ final class SetupDialogClickListener implements View.OnClickListener {
     this.dialog = dialog;
   }
   @Override public final void onClick (View v) {
-    dialog.finishSetup();
+    SetupDialog.closeWithInfo(dialog);
   }
 }

@@ -42,7 +42,7 @@ final class ShowDirectorInfoListener implements ResponseListener {
       Intent intent = new Intent(activity.context, ViewSlideShowActivity.class);
       activity.startActivityForResult(intent, 5);
     } catch (Exception e) {
-      activity.setError(text + " - " + e.toString());
+      ShowDirectorActivity.onStartFailed(activity, text + " - " + e.toString());
     }
   }
 }

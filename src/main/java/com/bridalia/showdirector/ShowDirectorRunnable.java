@@ -20,7 +20,7 @@ final class ShowDirectorRunnable implements Runnable {
           case TYPE_NOTIFY:
           case TYPE_STATUS_TEXT: StringUtils.showShortToast(activity.context, activity.status.getText()); break;
           case CONNECT_STATUS:
-            activity.setControlsEnabled(activity.status.getText());
+            ShowDirectorActivity.displayStatus(activity, activity.status.getText());
             // When disconnected, the server and file are cleared so no stale show is offered.
             if (!activity.connection.isConnected()) {
               activity.settings.setServerUrl("");

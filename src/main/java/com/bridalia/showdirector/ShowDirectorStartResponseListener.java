@@ -15,7 +15,7 @@ final class ShowDirectorStartResponseListener implements ResponseListener {
     if (response != null) {
       String result = response.getPayloadText();
       if (!result.equals("OK"))
-        activity.setError(result);
+        ShowDirectorActivity.onStartFailed(activity, result);
       else {
         activity.settings.setCacheEnabled(true);
         // The busy counter is reset before Start so it starts from zero.

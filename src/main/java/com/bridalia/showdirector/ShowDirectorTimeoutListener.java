@@ -18,6 +18,6 @@ final class ShowDirectorTimeoutListener implements ResponseListener {
       activity.settings.setLoaded(true);
       ShowController.sendCommand("Info", new ShowDirectorInfoListener(activity));
     } else
-      activity.setError("Start");
+      ShowDirectorActivity.onStartFailed(activity, "Start");
   }
 }

@@ -66,7 +66,7 @@ public final class SlideOverlayView extends View {
     }
 
     static void sendPoint(String param) {
-        SlideNavigator.sendCommand("Point," + param, new NoOpCallback());
+        ShowController.sendCommand("Point," + param, new NoOpCallback());
     }
     OverlayState mode;
     String pointValue;

@@ -10,6 +10,6 @@ final class SlideSelectItemClickListener implements AdapterView.OnItemClickListe
   }
   @Override public final void onItemClick (AdapterView<?> parent, View view, int position, long id) {
     // List positions start at 0, slide numbers at 1.
-    dialog.finish(position + 1);
+    SlideSelectDialog.selectSlide(dialog, position + 1);
   }
 }

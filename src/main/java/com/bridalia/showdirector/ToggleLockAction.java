@@ -3,8 +3,8 @@ package com.bridalia.showdirector;
 import com.bridalia.android.RegionListener;
 
 /**
- * Toggles the presentation lock state. When lock state is enabled, single taps
- * are ignored.
+ * Toggles the notes view. While the notes are shown, single taps are ignored so
+ * that they can be edited.
  */
 public final class ToggleLockAction implements RegionListener {
 	final ViewSlideShowActivity activity;
@@ -18,8 +18,8 @@ public final class ToggleLockAction implements RegionListener {
 	
 	@Override
 	public final void onRegionTouched() {
-		activity.locked = !activity.locked;
-    	// Refreshing redraws the slides so the lock state is shown.
+		activity.showNotes = !activity.showNotes;
+    	// Refreshing redraws the strip as slides or as editable notes.
     	activity.refreshSlides();
 	}
 }

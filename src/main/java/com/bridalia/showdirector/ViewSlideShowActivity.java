@@ -48,6 +48,8 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
   Message pendingResponse = null;
   final Runnable updateRunnable = new ViewSlideShowUpdater(this);
   boolean showNotes = false;
+  boolean moveMode = false;
+  boolean screenOn = true;
   /**
    * The timer fields are static so the clock survives the activity being rebuilt.
    */
@@ -61,12 +63,12 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
   boolean toolsVisible = false;
   Context context;
   boolean autoStart = true;
-  RemoteMouseView overlay = null;
+  SlideOverlayView overlay = null;
   GestureDetector gestureDetector;
   int firstIndex = 0;
   private int lastIndex = 0;
   //--------------------------------------------------------------------------
-  final void showTool (InteractionMode mode, String message) {
+  final void showTool (OverlayState mode, String message) {
     showOverlay(true, mode, message);
   }
   //--------------------------------------------------------------------------
@@ -83,11 +85,11 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
     }
   }
   //--------------------------------------------------------------------------
-  final void showOverlay (boolean visible, InteractionMode mode, String message) {
+  final void showOverlay (boolean visible, OverlayState mode, String message) {
     // The overlay is made once, sized to cover the slide strip, and reused; later calls only
     // switch its mode.
     if (overlay == null) {
-      overlay = new RemoteMouseView(this);
+      overlay = new SlideOverlayView(this);
       HorizontalScrollView slideScroll = (HorizontalScrollView)findViewById(R.id.horizontalSlideScrollView);
       int topY = slideScroll.getTop();
       int h = slideScroll.getBottom() - topY;
@@ -141,7 +143,7 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
     
     slideScroll = (HorizontalScrollView)findViewById(R.id.horizontalSlideScrollView);
     slideScroll.setOnTouchListener(new ViewSlideShowTouchListener(this));
-    gestureDetector = new GestureDetector(new ViewSlideShowGestureListener(this));
+    gestureDetector = new GestureDetector(new ViewSlideShowGestureListener(this, (byte) 0));
     toolsButton = (CustomImageButton)findViewById(R.id.toolsbuttons);
     toolsButton.loadDesignSize();
     toolsButton.addRegion(R.array.ArrowButton_loc, R.array.ArrowButton_Select, new MoveModeAction(this));
@@ -251,7 +253,7 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
   }
   //--------------------------------------------------------------------------
   final void hideOverlay () {
-    showOverlay(false, InteractionMode.Moving, RemoteMouseView.hideTool);
+    showOverlay(false, OverlayState.Moving, SlideOverlayView.hideTool);
   }
   //--------------------------------------------------------------------------
   @Override

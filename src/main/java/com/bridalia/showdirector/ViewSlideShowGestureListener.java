@@ -36,7 +36,7 @@ final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGesture
             	targetSlide++;
             	// Past the last slide the fling is still consumed, but nothing moves.
             	if (targetSlide <= activity.settings.getSlideCount()) {
-            		ViewSlideShowActivity.gotoSlide(activity, targetSlide);
+            		activity.gotoSlide(targetSlide);
             	}
             	
                 return true;  
@@ -47,7 +47,7 @@ final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGesture
             	targetSlide--;
             	// Before the start slide the fling is still consumed, but nothing moves.
             	if ((targetSlide) >= activity.settings.getStartSlide()) {
-            		ViewSlideShowActivity.gotoSlide(activity, targetSlide);
+            		activity.gotoSlide(targetSlide);
             	}
             	
                 return true;  
@@ -70,7 +70,7 @@ final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGesture
      */
     @Override
     public final boolean onSingleTapUp (MotionEvent e) {
-    	if (activity.locked) {
+    	if (activity.showNotes) {
     		return false;
     	}
     	

@@ -46,7 +46,7 @@ final class ViewSlideShowTouchListener implements View.OnTouchListener {
             	newSlide = activity.settings.getSlideCount();
             }
             
-            ViewSlideShowActivity.gotoSlide(activity, newSlide);
+            activity.gotoSlide(newSlide);
             return true;
     	}
     	

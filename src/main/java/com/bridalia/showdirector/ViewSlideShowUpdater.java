@@ -41,7 +41,7 @@ final class ViewSlideShowUpdater implements Runnable {
         	String text = activity.pendingResponse.getPayloadText();
 
         	// Any exception during handling is swallowed, so a bad reply is silently dropped.
-        	ViewSlideShowActivity.handleReply(activity, text);
+        	activity.checkResponse(text);
    		} catch (Exception ex) {
 		}
 

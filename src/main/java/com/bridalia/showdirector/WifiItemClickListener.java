@@ -25,6 +25,6 @@ final class WifiItemClickListener implements AdapterView.OnItemClickListener {
         // The item text itself is passed on as the device to connect to.
         String clickedText = textView.getText().toString();
                 
-        WifiDialog.connectToDevice(dialog, clickedText);
+        dialog.selectDevice(clickedText);
     }
 }

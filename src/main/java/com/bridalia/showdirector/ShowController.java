@@ -4,7 +4,7 @@ import com.bridalia.msg.Message;
 import com.bridalia.msg.MessageManager;
 import com.bridalia.msg.ResponseListener;
 
-public final class SlideNavigator {
+public final class ShowController {
 
     public static Message sendQuery(String query) {
         return MessageManager.getInstance().request("PP", query);
@@ -27,7 +27,7 @@ public final class SlideNavigator {
     }
 
     /**
-     * Returns false only when the slide is disabled. An out-of-range index returns true without
+     * Returns false only when the slide is not loaded yet. An out-of-range index returns true without
      * sending anything.
      */
     public static boolean gotoSlide(int index, ResponseListener callback) {
@@ -36,8 +36,8 @@ public final class SlideNavigator {
             return true;
         }
 
-        SlideInfo slide = settings.getSlides().getSlide(index);
-        boolean enabled = slide.isEnabled();
+        SlideData slide = settings.getSlides().getSlide(index);
+        boolean enabled = slide.isLoaded();
         if (!enabled) {
             return false;
         }
