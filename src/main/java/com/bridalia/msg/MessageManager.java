@@ -289,8 +289,8 @@ public final class MessageManager implements Runnable
 
             // The checksum starts at zero and starts counting after the sync byte, unlike replies,
             // which count theirs.
-            connection.setChecksum(0x00);   // don't include sync byte in checksum
             connection.writeByte(0xaa);         // first sync byte
+            connection.setChecksum(0x00);   // don't include sync byte in checksum
             
             String tag = msg.getTag().toUpperCase();
             
