@@ -2,6 +2,7 @@ package com.bridalia.showdirector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,23 +39,10 @@ public class ConnectionTest extends HostTestBase {
         return Robolectric.buildActivity(ServiceSelectActivity.class).setup();
     }
 
-    /** Wi-Fi button, then the announced PC picked from the list of computers. */
-    static void pickWifi(ActivityController<ServiceSelectActivity> select, String name) {
-        select.get().findViewById(R.id.connectWifi).performClick();
-        WifiDialog wifi = started(select.get(), WifiDialog.class).get();
-        ListView list = (ListView) wifi.findViewById(R.id.computer);
-        waitFor(() -> listHas(list, name));
-        clickItem(list, name);
-        returnResult(select, wifi);
-    }
-
-    static String status(Activity main) {
-        return ((TextView) main.findViewById(R.id.status)).getText().toString();
-    }
-
     @Test
     public void firstStartOpensSetupAndItsOkOpensConnectionScreen() {
         ActivityController<ShowDirectorActivity> main = launchMain();
+        assertNotNull(main.get().findViewById(R.id.startslideshow));
         SetupDialog setup = started(main.get(), SetupDialog.class).get();
         setup.findViewById(R.id.button_setup).performClick();
         returnResult(main, setup);
@@ -72,13 +60,7 @@ public class ConnectionTest extends HostTestBase {
 
     @Test
     public void wifiListsTheAnnouncedPcAndConnects() {
-        ActivityController<ShowDirectorActivity> main = launchMain();
-        started(main.get(), SetupDialog.class);
-        main.get().findViewById(R.id.serviceselect).performClick();
-        ActivityController<ServiceSelectActivity> select = started(main.get(), ServiceSelectActivity.class);
-        pickWifi(select, "Presenter PC");
-        waitFor(() -> select.get().isFinishing());
-        returnResult(main, select.get());
+        ActivityController<ShowDirectorActivity> main = firstConnection();
         waitFor(() -> status(main.get()).equals("Connected to Wifi:Presenter PC"));
         assertTrue(new File(main.get().getFilesDir(), "SB.1.0.0").exists());
         assertEquals(R.drawable.wifi, shadowOf(main.get().connectionIcon.getDrawable()).getCreatedFromResId());
@@ -143,20 +125,9 @@ public class ConnectionTest extends HostTestBase {
         assertEquals("00:11:22:33:44:55", AppSettings.getInstance().getBluetoothAddress());
     }
 
-    void saveSettings() {
-        AppSettings settings = AppSettings.getInstance();
-        settings.setWifiAddress("127.0.0.1");
-        settings.setPort(host.port());
-        settings.setName("Presenter PC");
-        settings.saveToFile("SB.1.0.0", context());
-        AppSettings.instance = null;
-    }
-
     @Test
     public void nextLaunchConnectsBySelf() {
-        saveSettings();
-        ActivityController<ShowDirectorActivity> main = launchMain();
-        waitFor(() -> status(main.get()).equals("Connected to Wifi:Presenter PC"));
+        launchConnected();
     }
 
     @Test

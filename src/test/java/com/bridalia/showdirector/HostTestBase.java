@@ -18,9 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridalia.msg.MessageManager;
+import com.bridalia.showdirector.free.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -76,7 +78,7 @@ public abstract class HostTestBase {
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -105,6 +107,65 @@ public abstract class HostTestBase {
         ServiceSelectActivity.checkStatus(result -> status[0] = result);
         waitFor(() -> status[0] != null);
         return status[0];
+    }
+
+    /** The settings that a first connection to this host saves. */
+    void saveSettings() {
+        AppSettings settings = AppSettings.getInstance();
+        settings.setWifiAddress("127.0.0.1");
+        settings.setPort(host.port());
+        settings.setName("Presenter PC");
+        settings.saveToFile("SB.1.0.0", context());
+        AppSettings.instance = null;
+    }
+
+    static String status(Activity main) {
+        return ((TextView) main.findViewById(R.id.status)).getText().toString();
+    }
+
+    /** A later launch, which connects by itself with the saved settings. */
+    ActivityController<ShowDirectorActivity> launchConnected() {
+        saveSettings();
+        ActivityController<ShowDirectorActivity> main = launchMain();
+        waitFor(() -> status(main.get()).equals("Connected to Wifi:Presenter PC"));
+        return main;
+    }
+
+    /** Wi-Fi button, then the announced PC picked from the list of computers. */
+    static void pickWifi(ActivityController<ServiceSelectActivity> select, String name) {
+        select.get().findViewById(R.id.connectWifi).performClick();
+        WifiDialog wifi = started(select.get(), WifiDialog.class).get();
+        ListView list = (ListView) wifi.findViewById(R.id.computer);
+        waitFor(() -> listHas(list, name));
+        clickItem(list, name);
+        returnResult(select, wifi);
+    }
+
+    /** First start: setup, then the connection screen from the main screen, Wi-Fi to this host. */
+    static ActivityController<ShowDirectorActivity> firstConnection() {
+        ActivityController<ShowDirectorActivity> main = launchMain();
+        started(main.get(), SetupDialog.class);
+        main.get().findViewById(R.id.serviceselect).performClick();
+        ActivityController<ServiceSelectActivity> select = started(main.get(), ServiceSelectActivity.class);
+        pickWifi(select, "Presenter PC");
+        waitFor(() -> select.get().isFinishing());
+        returnResult(main, select.get());
+        return main;
+    }
+
+    /** A deck of the host's folder, by the path that the PC gives. */
+    String pcPath(String deck) {
+        return new File(folder, deck).getPath().replace(File.separatorChar, '\\');
+    }
+
+    /** The start button with the deck chosen: Open, Start, Info, then the slide view, loaded. */
+    ActivityController<ViewSlideShowActivity> startShow(ShowDirectorActivity main, String deck) {
+        AppSettings.getInstance().setServerUrl(pcPath(deck));
+        main.findViewById(R.id.startslideshow).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ActivityController<ViewSlideShowActivity> view = started(main, ViewSlideShowActivity.class);
+        waitFor(() -> !view.get().loader.isRunning());
+        return view;
     }
 
     static ActivityController<ShowDirectorActivity> launchMain() {
