@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bridalia.msg.BTFindService;
 import com.bridalia.msg.MessageManager;

@@ -2,16 +2,13 @@ package com.bridalia.showdirector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridalia.showdirector.free.R;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
