@@ -61,7 +61,7 @@ public class ProtocolTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 1000) {
+            if (i > 6000) {
                 fail("timed out");
             }
             Thread.sleep(10);

@@ -3,6 +3,7 @@ package com.bridalia.showdirector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,6 +250,8 @@ public class SlideViewTest extends HostTestBase {
         assertTrue(help.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(help).getResultCode());
         ViewSlideShowActivity again = Robolectric.buildActivity(ViewSlideShowActivity.class).setup().get();
-        assertEquals(null, shadowOf(again).getNextStartedActivityForResult());
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        // Its loader ends here, not in a later test.
+        waitFor(() -> !again.loader.isRunning());
     }
 }
