@@ -101,12 +101,18 @@ public abstract class HostTestBase {
         return host.requests.contains(request);
     }
 
-    /** Settings for this host, and a connection through the app's own status check. */
-    StatusItem connect() {
+    /** The settings that a Wi-Fi pick of this host makes. */
+    AppSettings pickThisHost() {
         AppSettings settings = AppSettings.getInstance();
         settings.setWifiAddress("127.0.0.1");
         settings.setPort(host.port());
         settings.setName("Presenter PC");
+        return settings;
+    }
+
+    /** Settings for this host, and a connection through the app's own status check. */
+    StatusItem connect() {
+        pickThisHost();
         StatusItem[] status = new StatusItem[1];
         ServiceSelectActivity.checkStatus(result -> status[0] = result);
         waitFor(() -> status[0] != null);
@@ -115,11 +121,7 @@ public abstract class HostTestBase {
 
     /** The settings that a first connection to this host saves. */
     void saveSettings() {
-        AppSettings settings = AppSettings.getInstance();
-        settings.setWifiAddress("127.0.0.1");
-        settings.setPort(host.port());
-        settings.setName("Presenter PC");
-        settings.saveToFile("SB.1.0.0", context());
+        pickThisHost().saveToFile("SB.1.0.0", context());
         AppSettings.instance = null;
     }
 

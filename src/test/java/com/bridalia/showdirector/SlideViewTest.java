@@ -63,9 +63,7 @@ public class SlideViewTest extends HostTestBase {
         CustomImageButton tools = (CustomImageButton) view.findViewById(R.id.toolsbuttons);
         Rect image = tools.getDrawable().getBounds();
         float x = (tools.getWidth() - image.width()) / 2f + (segment * 60 + 30) * image.width() / 300f;
-        long now = SystemClock.uptimeMillis();
-        touch(tools, MotionEvent.ACTION_DOWN, x, tools.getHeight() / 2f, now);
-        touch(tools, MotionEvent.ACTION_UP, x, tools.getHeight() / 2f, now + 50);
+        tap(tools, x, tools.getHeight() / 2f);
     }
 
     @Test
