@@ -10,7 +10,7 @@ final class KeepAliveThread extends Thread
     String token = "SO";
 
     MessageManager manager;
-    boolean running;
+    volatile boolean running;
 
     KeepAliveThread(MessageManager owner)
     {

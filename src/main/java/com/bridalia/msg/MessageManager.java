@@ -30,8 +30,9 @@ public final class MessageManager implements Runnable
     private Thread thread;
     private ObjectQueue sendQueue;
     private ObjectQueue receiveQueue;
+    private int sequence = 0;
 
-    boolean running = true;
+    volatile boolean running = true;
     
     private MessageManager() 
     {   
@@ -517,25 +518,36 @@ public final synchronized void connectTo(String key, String type, String ipAddre
     {
         try
         {
-            // An "R" address makes run() put the reply on the receive queue.
-            msg.setAddress("R");
+            String address;
 
             synchronized(sendQueue)
             {
+                // An address ending in "R" makes run() put the reply, under the same address, on
+                // the receive queue; the number tells this request's reply from any other.
+                address = (++sequence) + "R";
+                msg.setAddress(address);
                 sendQueue.add(msg);
                 sendQueue.notify();
             }
 
-            Message inmsg;
+            Message inmsg = null;
 
 
             synchronized(receiveQueue)
             {
-                // Waits at most 20 seconds for one notify. A reply queued before this wait starts
-                // is still found by dequeue, but any notify wakes the wait.
-                receiveQueue.wait(20000);
-
-                inmsg  = (Message)receiveQueue.dequeue();
+                // Waits at most 20 seconds for this request's reply, whether it was queued before
+                // the wait starts or during it; replies to other requests stay queued.
+                long end = System.currentTimeMillis() + 20000;
+                while (true)
+                {
+                    for (int i = 0; inmsg == null && i < receiveQueue.size(); i++)
+                        if (address.equals(((Message)receiveQueue.get(i)).getAddress()))
+                            inmsg = (Message)receiveQueue.remove(i);
+                    long left = end - System.currentTimeMillis();
+                    if (inmsg != null || left <= 0)
+                        break;
+                    receiveQueue.wait(left);
+                }
             }
 
             if (inmsg == null)			// timed out
@@ -599,8 +611,8 @@ public final synchronized void connectTo(String key, String type, String ipAddre
         if (kill)
         {
 	        running = false;
-	        // Only clears the static reference. The worker thread leaves its loop once running is
-	        // false, but only after it is next connected, because it loops while disconnected.
+	        // Only clears the static reference. The worker thread leaves its loop once it sees
+	        // running false, connected or not.
 	        instance = null;  // singleton marked as unavailable
         }
     }
@@ -642,7 +654,7 @@ public final synchronized void connectTo(String key, String type, String ipAddre
 
         while(running)
         {
-        	while(!isConnected())
+        	while(!isConnected() && running)
         	{
     			try
     			{
@@ -713,8 +725,9 @@ public final synchronized void connectTo(String key, String type, String ipAddre
                     {
                         synchronized(receiveQueue)
                         {
+                            inmsg.setAddress(address);
                             receiveQueue.add(inmsg);
-                            receiveQueue.notify();
+                            receiveQueue.notifyAll();
                         }
                     }
                }

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -164,6 +165,35 @@ public class ProtocolTest {
         waitFor(() -> status[0] != null);
         assertTrue(manager.isConnected());
         assertEquals("Connected to Wifi:PC", status[0].getText());
+    }
+
+    @Test
+    public void aLateReplyIsNotTakenForTheNextRequest() throws Exception {
+        // The keep-alive's last round sends one echo now, and none comes during the long wait.
+        manager.keepAlive.shutdown();
+        manager.keepAlive.interrupt();
+        manager.keepAlive.join();
+        byte[] echo = frame(0xAA, "MH", 2, text("ECHO,SO"));
+        assertArrayEquals(echo, read(echo.length));
+        out.write(frame(0xAB, "MH", 2, text("SO")));
+        manager.setTimeout(60000);
+        assertNull(manager.request("PP", "SLInfo,1"));
+        read(frame(0xAA, "PP", 2, text("SLInfo,1")).length);
+        out.write(frame(0xAB, "PP", 2, text("Late")));
+        CompletableFuture<Message> next = CompletableFuture.supplyAsync(() -> manager.request("PP", "Notes,1"));
+        read(frame(0xAA, "PP", 2, text("Notes,1")).length);
+        out.write(frame(0xAB, "PP", 2, text("Own")));
+        assertEquals("Own", next.get().getPayloadText());
+    }
+
+    @Test
+    public void disconnectWithKillEndsTheWorkerThread() throws Exception {
+        Thread worker = ReflectionHelpers.getField(manager, "thread");
+        manager.setConnected(false);
+        Thread.sleep(1500);
+        manager.disconnect(true);
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     static PeerInfo parse(String announcement) {

@@ -75,9 +75,8 @@ public abstract class HostTestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds, while the app's threads work. A blocking
-     * request whose reply comes before its wait starts waits out MessageManager's 20 seconds, so
-     * the limit is well past that.
+     * Runs the main looper until the condition holds, while the app's threads work, for at most a
+     * minute.
      */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
