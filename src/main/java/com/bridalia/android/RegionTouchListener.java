@@ -26,10 +26,10 @@ final class RegionTouchListener implements View.OnTouchListener {
                 handled = false;
                 // The bitmap may not fill the bounds diven by the view
                 Rect bounds = button.getDrawable().getBounds();
-                // Offset that centres the drawable within the view; touch coordinates are taken
-                // relative to it.
-                int x = bounds.left + (button.getWidth() - bounds.width()) / 2;
-                int y = bounds.top + (button.getHeight() - bounds.height()) / 2;
+                // onDraw puts the image and its markers at the drawable's bounds from the view's
+                // top-left corner; touch coordinates are taken relative to them.
+                int x = bounds.left;
+                int y = bounds.top;
                 // Scale the coordinates from the actual image size to the
                 // design
                 // size

@@ -52,5 +52,10 @@ public class CustomImageButtonTest {
         assertEquals(Color.TRANSPARENT, color((Region) tools.regions.get(0)));
         press(tools, MotionEvent.ACTION_UP, 270);
         assertEquals(Color.TRANSPARENT, color((Region) tools.regions.get(1)));
+
+        // Laid out wider than its image, the button still draws the image from its left edge.
+        tools.layout(0, 0, tools.getMeasuredWidth() + 200, tools.getMeasuredHeight());
+        assertTrue(press(tools, MotionEvent.ACTION_DOWN, 30));
+        assertEquals(List.of("go to", "pointer"), touched);
     }
 }
