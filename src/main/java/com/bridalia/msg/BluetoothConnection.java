@@ -223,8 +223,15 @@ public final class BluetoothConnection implements Connection {
         // uuid and address must be set by open before this; UUID.fromString rejects text that is
         // not in UUID form.
         socket = remoteDevice.createRfcommSocketToServiceRecord(UUID.fromString(uuid));
-        // connect blocks until it succeeds or throws an IOException.
-        socket.connect();
+        // connect blocks until it succeeds or throws an IOException; a socket that did not connect
+        // is closed here, since it has no streams for close() to take down.
+        try {
+            socket.connect();
+        } catch (IOException e) {
+            socket.close();
+            socket = null;
+            throw e;
+        }
         input = socket.getInputStream();
         output = socket.getOutputStream();
         // Reset the state.

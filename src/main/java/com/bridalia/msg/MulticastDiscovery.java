@@ -30,7 +30,7 @@ public final class MulticastDiscovery extends Thread
      final String group = "225.34.113.76";
     
  
-     boolean scanning = false;
+     volatile boolean scanning = false;
 	public MulticastDiscovery()
      
      {
@@ -90,9 +90,10 @@ public final class MulticastDiscovery extends Thread
 		String result = null;
 		
             byte[] packet = new byte[256];			
+		MulticastSocket s = null;
 		try
 		{
-			MulticastSocket s = new MulticastSocket(59123);
+			s = new MulticastSocket(59123);
 			InetAddress group = InetAddress.getByName("225.34.113.76");
 	
 			s.joinGroup(group);	
@@ -103,14 +104,18 @@ public final class MulticastDiscovery extends Thread
 	         result = new String(dp.getData());
 
 	         s.leaveGroup(group); 
-
-	         s.close();
      
 		}
 		catch(Exception e)
 		{
 			result = null;
 			
+		}
+		finally
+		{
+			// Closed on every path, so a failed round leaves no socket bound.
+			if (s != null)
+				s.close();
 		}
 		return result;
 		

@@ -161,10 +161,8 @@ public final class AppSettings implements Serializable{
 	public static AppSettings loadFromFile(String relativePath, Context context) {
 		AppSettings settings = null;
 		
-		try {
-			// Any read or class mismatch failure yields null, leaving the previous instance in
-			// place.
-			FileInputStream inputStream = context.openFileInput(relativePath);
+		// Any read or class mismatch failure yields null, leaving the previous instance in place.
+		try (FileInputStream inputStream = context.openFileInput(relativePath)) {
 			ObjectInputStream objectStream = new ObjectInputStream(inputStream);
 
 			settings = (AppSettings) objectStream.readObject();
@@ -425,15 +423,13 @@ public final class AppSettings implements Serializable{
 	 * @return true if the settings were saved, otherwise false.
 	 */
 	public final boolean saveToFile(String relativePath, Context context) {
-		try {
-			FileOutputStream fileOutput = context.openFileOutput(relativePath,
-				Context.MODE_PRIVATE);
+		try (FileOutputStream fileOutput = context.openFileOutput(relativePath,
+				Context.MODE_PRIVATE)) {
 			ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
 			
 			// Only non-transient fields are written; slides, counts and screen size are not
 			// persisted.
 			objectOutput.writeObject(this);
-			// On an exception the streams are not closed here.
 			objectOutput.close();
 		} catch (IOException ex) {
 			return false;
