@@ -96,6 +96,8 @@ public class ServiceSelectActivity extends Activity implements ResultListener {
 				connection.connectTo("TCP0", "Wifi", address, port, "", listener);	
 			}
 		} catch (Exception e) {
+			status.setText("Not connected: " + e.getMessage());
+			listener.onResult(status);
 		}
 	}
 

@@ -102,12 +102,12 @@ public class ShowDirectorActivity extends Activity implements ResultListener {
 	        return;
 	   
       ImageButton startPresentationBtn = (ImageButton) findViewById(R.id.startslideshow);
-      startPresentationBtn.setClickable(false);
       settings.setCacheEnabled(false);
       String fullPath = settings.getServerUrl();
       if (fullPath.equals(""))
          StringUtils.showShortToast(context, "Please select a Powerpoint file.");
       else {
+         startPresentationBtn.setClickable(false);
          connection.setTimeout(10000);
          String command = "Open," + StringUtils.resolvePath(fullPath);
          ShowController.sendCommand(command, new ShowDirectorStartResponseListener(this));

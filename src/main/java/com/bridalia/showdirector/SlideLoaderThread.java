@@ -121,6 +121,6 @@ public final class SlideLoaderThread extends Thread {
     	
     	// Also reached after a break or an exception, so isRunning() becomes false and callers
     	// stop waiting.
-    	running = false;
+    	cancel();
 	}
 }

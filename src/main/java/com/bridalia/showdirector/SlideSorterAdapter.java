@@ -76,11 +76,13 @@ public final class SlideSorterAdapter extends BaseAdapter {
     		
     		// Use the scaled slide image for the grid item image.
     		ImageView imageThumbnail = (ImageView) itemView.findViewById(R.id.grid_item_image);
-    		// When no bitmap is available the recycled view keeps whatever image it showed before.
+    		// When no bitmap is available the cell shows the no-slide image, also when recycled.
     		Bitmap bitmap = currentSlide.getBitmap(2);
     		
     		if (bitmap != null) {
         		imageThumbnail.setImageBitmap(bitmap); 		
+    		} else {
+    			imageThumbnail.setImageResource(R.drawable.no_slide);
     		}
     	} catch (Exception ex) {
     		// At present, do nothing. This may mean grid items do not render correctly in

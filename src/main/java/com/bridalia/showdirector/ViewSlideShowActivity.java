@@ -257,11 +257,13 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
   }
   //--------------------------------------------------------------------------
   @Override
-  public final void onResponse (Message response) {
-    // Replies arrive off the UI thread; the message is stored and the screen update is posted to
-    // the handler.
-    pendingResponse = response;
-    handler.post(updateRunnable);
+  public final void onResponse (final Message response) {
+    // Replies arrive off the UI thread; each one is stored and handled in its own post to the
+    // handler, so a later reply cannot replace it before the screen update runs.
+    handler.post(() -> {
+      pendingResponse = response;
+      updateRunnable.run();
+    });
   }
   //--------------------------------------------------------------------------
   @Override

@@ -38,6 +38,9 @@ public class WifiDialog extends Activity {
   }
   final void startScan () {
     setProgressBarIndeterminateVisibility(true);
+    // A scan that is still running is stopped before its reference is replaced.
+    if (scanTask != null)
+      scanTask.stopPolling();
     scanTask = new WifiPollThread(this, this);
     scanTask.start();
   }
