@@ -61,7 +61,7 @@ public class FileDialog extends Activity {
          }
       } catch (Exception e) {
       }
-      ShowController.sendCommand("GetSLDir", new FileListReplyHandler(dialog, (byte) 0));
+      ShowController.sendCommand("GetSLDir", new FileListReplyHandler(dialog));
    }
    
    // Handles the reply to "GetPPTFiles" by filling the file list.
@@ -97,7 +97,7 @@ public class FileDialog extends Activity {
       list.setAdapter(adapter);
       list.setOnItemClickListener(itemListener);
 
-      ShowController.sendCommand("Info", new FileListErrorHandler(this, (byte) 0));
+      ShowController.sendCommand("Info", new FileListErrorHandler(this));
    }
    
    @Override

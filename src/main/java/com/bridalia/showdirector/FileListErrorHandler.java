@@ -12,12 +12,8 @@ final class FileListErrorHandler implements ResponseListener {
 	/**
 	 * Constructs a new instance.
 	 */
-	private FileListErrorHandler(FileDialog dialog) {
+	FileListErrorHandler(FileDialog dialog) {
 		this.dialog = dialog;
-	}
-
-	FileListErrorHandler(FileDialog dialog, byte marker) {
-		this(dialog);
 	}
 	
 	/**

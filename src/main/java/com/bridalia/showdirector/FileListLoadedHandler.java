@@ -12,12 +12,8 @@ final class FileListLoadedHandler implements ResponseListener {
 	/**
 	 * Constructs a new instance.
 	 */
-	private FileListLoadedHandler(FileDialog dialog) {
+	FileListLoadedHandler(FileDialog dialog) {
 		this.dialog = dialog;
-	}
-
-	FileListLoadedHandler(FileDialog dialog, byte marker) {
-		this(dialog);
 	}
 	
 	/**

@@ -13,15 +13,8 @@ final class FileListReplyHandler implements ResponseListener {
 	/**
 	 * Constructs a new instance.
 	 */
-	private FileListReplyHandler(FileDialog dialog) {
+	FileListReplyHandler(FileDialog dialog) {
 		this.dialog = dialog;
-	}
-
-	/**
-	 * The marker byte only selects this constructor.
-	 */
-	FileListReplyHandler(FileDialog dialog, byte marker) {
-		this(dialog);
 	}
 	
     /**
@@ -44,6 +37,6 @@ final class FileListReplyHandler implements ResponseListener {
     	    
     	// The file list is requested only after the path is stored, so it is in settings when the
     	// list arrives.
-    	ShowController.sendCommand("GetPPTFiles", new FileListLoadedHandler(dialog, (byte) 0));
+    	ShowController.sendCommand("GetPPTFiles", new FileListLoadedHandler(dialog));
     }
 }

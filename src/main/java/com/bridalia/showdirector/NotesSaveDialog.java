@@ -30,7 +30,7 @@ public class NotesSaveDialog extends Activity {
 				ShowController.sendCommand("SLSetNotes," + i + "," + slideNotes, new NoOpCallback());
 			}
 		}
-		ShowController.sendCommand("Save", new SaveNotesReplyHandler(dialog, (byte) 0));
+		ShowController.sendCommand("Save", new SaveNotesReplyHandler(dialog));
 	}
 	
 	public final void setNotes(String value) {

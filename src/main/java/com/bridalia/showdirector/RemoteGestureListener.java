@@ -5,17 +5,10 @@ import android.view.MotionEvent;
 
 final class RemoteGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    private RemoteGestureListener(SlideOverlayView slideOverlayView) {
+    RemoteGestureListener(SlideOverlayView slideOverlayView) {
         owner = slideOverlayView;
     }
     final SlideOverlayView owner;
-
-    /**
-     * The byte argument is ignored and only picks this constructor.
-     */
-    RemoteGestureListener(SlideOverlayView slideOverlayView, byte marker) {
-        this(slideOverlayView);
-    }
 
     @Override
     public final void onLongPress(MotionEvent event) {
@@ -32,7 +25,7 @@ final class RemoteGestureListener extends GestureDetector.SimpleOnGestureListene
         if (owner.pointerActive && owner.mode == OverlayState.Drawing) {
             owner.sendPenState(true);
         }
-        SlideOverlayView.access$200(owner, owner.offsetX, owner.offsetY);
+        owner.sendPosition(owner.offsetX, owner.offsetY);
         return true;
     }
 
@@ -70,7 +63,7 @@ final class RemoteGestureListener extends GestureDetector.SimpleOnGestureListene
         if (owner.pointerActive && owner.mode == OverlayState.Drawing) {
             owner.sendPenState(true);
         }
-        SlideOverlayView.access$200(owner, owner.offsetX, owner.offsetY);
+        owner.sendPosition(owner.offsetX, owner.offsetY);
         return true;
     }
 }

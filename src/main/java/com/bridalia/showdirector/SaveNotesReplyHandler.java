@@ -8,17 +8,11 @@ import com.bridalia.msg.ResponseListener;
  * replaces them.
  */
 final class SaveNotesReplyHandler implements ResponseListener {
-    private SaveNotesReplyHandler(NotesSaveDialog notesSaveDialog) {
+    SaveNotesReplyHandler(NotesSaveDialog notesSaveDialog) {
         owner = notesSaveDialog;
     }
 
     final NotesSaveDialog owner;
-    /**
-     * The byte argument only picks this constructor.
-     */
-    SaveNotesReplyHandler(NotesSaveDialog notesSaveDialog, byte marker) {
-        this(notesSaveDialog);
-    }
     @Override
     public final void onResponse(final Message msg) {
         String result = msg.getPayloadText();

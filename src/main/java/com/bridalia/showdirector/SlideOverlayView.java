@@ -26,14 +26,14 @@ public final class SlideOverlayView extends View {
         // builds a fresh Message each time and goes through enqueue.
         this.client = MessageManager.getInstance();
         setOnTouchListener(new RemoteTouchListener(this));
-        this.gestureDetector = new GestureDetector(new RemoteGestureListener(this, (byte)0));
+        this.gestureDetector = new GestureDetector(new RemoteGestureListener(this));
     }
 
     /**
      * Skips the send when the point equals the last one sent, so repeated scroll events at one
      * spot cost no traffic.
      */
-    private void sendPosition(int x, int y) {
+    final void sendPosition(int x, int y) {
         if (x == this.lastX && y == this.lastY) {
             return;
         }
@@ -101,12 +101,5 @@ public final class SlideOverlayView extends View {
     int lastX;
     int lastY;
     MessageManager client;
-
-    /**
-     * Lets the gesture listener reach the private sendPosition.
-     */
-    static void access$200(SlideOverlayView r1, int x, int y) {
-        r1.sendPosition(x, y);
-    }
 
 }

@@ -143,7 +143,7 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
     
     slideScroll = (HorizontalScrollView)findViewById(R.id.horizontalSlideScrollView);
     slideScroll.setOnTouchListener(new ViewSlideShowTouchListener(this));
-    gestureDetector = new GestureDetector(new ViewSlideShowGestureListener(this, (byte) 0));
+    gestureDetector = new GestureDetector(new ViewSlideShowGestureListener(this));
     toolsButton = (CustomImageButton)findViewById(R.id.toolsbuttons);
     toolsButton.loadDesignSize();
     toolsButton.addRegion(R.array.ArrowButton_loc, R.array.ArrowButton_Select, new MoveModeAction(this));

@@ -12,14 +12,9 @@ import com.bridalia.msg.ResponseListener;
 final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final ViewSlideShowActivity activity;
 	
-    private ViewSlideShowGestureListener(ViewSlideShowActivity activity) {
+    ViewSlideShowGestureListener(ViewSlideShowActivity activity) {
 		this.activity = activity;
 	}
-
-    ViewSlideShowGestureListener(ViewSlideShowActivity activity, byte marker) {
-    	// The marker byte is ignored; it only selects this constructor.
-    	this(activity);
-    }
 	
 	@Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, 
