@@ -21,7 +21,7 @@ public final class ColoredRect {
     private int color = Color.TRANSPARENT;
     
     /**
-     * The paint colour on this shape is kept in step with the color field by setColor2.
+     * The paint colour on this shape is kept in step with the color field by setColor.
      */
     private ShapeDrawable shape = new ShapeDrawable(new RectShape());
     
@@ -40,7 +40,7 @@ public final class ColoredRect {
      *  
      * @param clr the color to use for this rectangle.
      */
-    public final void setColor2(int clr) {
+    public final void setColor(int clr) {
     	// Both the field and the paint are set: draw tests the field, and the shape fills with the
     	// paint.
     	color = clr;
@@ -49,7 +49,7 @@ public final class ColoredRect {
     
     /**
      * Draws this rectangle on a canvas. The method will fill this rectangle with the
-     * color that had been set via the setColor2() method. Nothing is drawn if that
+     * color that had been set via the setColor() method. Nothing is drawn if that
      * color is transparent.
      * 
      * @param canvas the canvas to draw on
@@ -68,7 +68,7 @@ public final class ColoredRect {
      * Instantiates this rectangle with the given bounds. The bounds are kept
      * unmodified; the drawing destination is passed to the draw method. The
      * rectangle's color is also defined here, and may be changed later with
-     * the setColor2 method.
+     * the setColor method.
      * 
      * @param bounds the bounds for this rectangle.
      * @param color this rectangle's initial color.
@@ -76,7 +76,7 @@ public final class ColoredRect {
     public ColoredRect(Rect bounds, int color) {
     	// The Rect is stored by reference, so changes to it by the caller show through getBounds.
     	this.bounds = bounds;
-    	setColor2(color);
+    	setColor(color);
     }
 
 }

@@ -68,7 +68,7 @@ public class CustomImageButton extends ImageView {
 	public final void resetColors() {
 		for (Iterator i = regions.iterator(); i.hasNext();) {
 			Region r = (Region) i.next();
-			r.marker.setColor2(defaultColor);
+			r.marker.setColor(defaultColor);
 		}
 		invalidate();
 	}

@@ -42,7 +42,7 @@ final class RegionTouchListener implements View.OnTouchListener {
 				for (Iterator i = button.regions.iterator(); i.hasNext();) {
 					Region r = (Region) i.next();
                     if (r.area.contains(posX, posY)) {
-						r.marker.setColor2(button.hitColor);
+						r.marker.setColor(button.hitColor);
                         button.invalidate();
                         r.listener.onRegionTouched();
                         handled = true;

@@ -13,7 +13,7 @@ final class CloseDialogClickListener implements View.OnClickListener {
 
     final NotesSaveDialog owner;
     @Override
-    public final void onClick(View view_arg) {
+    public final void onClick(View view) {
             owner.finish();
         }
 }

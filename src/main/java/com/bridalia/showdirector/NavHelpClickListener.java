@@ -12,7 +12,7 @@ final class NavHelpClickListener implements View.OnClickListener {
     }
     final NavHelpDialog owner;
     @Override
-    public final void onClick(View view_arg) {
+    public final void onClick(View view) {
         NavHelpDialog.closeWithInfo(owner);
     }
 }

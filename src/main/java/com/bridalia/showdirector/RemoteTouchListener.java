@@ -14,10 +14,10 @@ final class RemoteTouchListener implements View.OnTouchListener {
     }
     final SlideOverlayView owner;
     @Override
-    public final boolean onTouch(View view_arg,
+    public final boolean onTouch(View view,
             MotionEvent event)  {
-        owner.paddingLeft = view_arg.getPaddingLeft();
-        owner.paddingTop = view_arg.getPaddingTop();
+        owner.paddingLeft = view.getPaddingLeft();
+        owner.paddingTop = view.getPaddingTop();
         if (event.getY() >= owner.paddingTop) {
             if (owner.gestureDetector.onTouchEvent(event)) {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -12,7 +12,7 @@ final class SaveNotesClickListener implements View.OnClickListener {
     }
     final NotesSaveDialog owner;
     @Override
-    public final void onClick(View view_arg) {
+    public final void onClick(View view) {
             NotesSaveDialog.saveNotes(owner);
             owner.finish();
         }

@@ -54,13 +54,13 @@ public final class SlideOverlayView extends View {
      */
     final void sendPenState(boolean state) {
         final Message msg = new Message();
-        byte[] data_arg = new byte[4];
+        byte[] data = new byte[4];
         msg.setTag("MO");
-        data_arg[0] = (byte)128;
-        data_arg[1] = (byte)(state ? 1 : 0);
-        data_arg[2] = (byte)0;
-        data_arg[3] = (byte)5;
-        msg.setPayload(data_arg);
+        data[0] = (byte)128;
+        data[1] = (byte)(state ? 1 : 0);
+        data[2] = (byte)0;
+        data[3] = (byte)5;
+        msg.setPayload(data);
         msg.setHandler(new NoOpCallback());
         this.client.enqueue(msg);
     }
@@ -76,8 +76,8 @@ public final class SlideOverlayView extends View {
      * The order matters here: lift the pen, pick the tool, then recenter. The last sent point is
      * reset to -1 so the centered position goes out even if it matches the previous one.
      */
-    public final void switchMode(OverlayState mode_arg, String pointVal) {
-        this.mode = mode_arg;
+    public final void switchMode(OverlayState mode, String pointVal) {
+        this.mode = mode;
         this.pointerActive = false;
         sendPenState(this.pointerActive);
         this.pointValue = pointVal;
