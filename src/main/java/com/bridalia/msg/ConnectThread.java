@@ -17,14 +17,14 @@ final class ConnectThread extends Thread
     private final String type;
     private final String host;
     private final int port;
-    private final String key;
+    private final String uuid;
 
     ConnectThread(MessageManager owner,
 			    		String connectionId,
 			    		String type, 
 			    		String host, 
 			    		int port, 
-			    		String key,
+			    		String uuid,
 
 			    		ResultListener handler)
     { 		
@@ -35,7 +35,7 @@ final class ConnectThread extends Thread
         this.type = type;
         this.host = host;
         this.port = port;
-        this.key = key;
+        this.uuid = uuid;
 
     }
     public final void run()
@@ -76,7 +76,7 @@ final class ConnectThread extends Thread
             	conx = new SocketConnection(); 
             }
             
-            conx.open(host, port, key);
+            conx.open(host, port, uuid);
             
             
             synchronized(owner.connections)

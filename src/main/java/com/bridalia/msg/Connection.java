@@ -16,7 +16,7 @@ public interface Connection
     public void close();
     public void writeString(String text) throws IOException;
     
-    public void open(String address, int port, String macAddress) throws IOException;
+    public void open(String address, int port, String uuid) throws IOException;
    
     public int getChecksum();
     public void writeByte(int data) throws IOException;

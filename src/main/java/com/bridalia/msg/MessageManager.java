@@ -375,14 +375,14 @@ public final class MessageManager implements Runnable
     /**
      * Blocking request; returns null instead of throwing when the transaction fails or times out.
      */
-    public final Message request(String sio,String directive)
+    public final Message request(String tag,String directive)
     {
         Message result = null;
         try
         {
             Message newmsg = new Message();
             newmsg.setPayload(directive);
-            newmsg.setTag(sio);
+            newmsg.setTag(tag);
             result = transact(newmsg);
         }
         catch(Exception e)
@@ -476,23 +476,21 @@ public final void sendMessage(String tag, Message msg)
     }
 }
 /**
- * Despite the parameter name, connectionKey becomes the two-character tag; the message goes to the
- * default host.
+ * The message goes to the default host.
  */
-public final void sendAsync(String connectionKey, String operation, ResponseListener handler)
+public final void sendAsync(String tag, String operation, ResponseListener handler)
 {
     Message newmsg = new Message();
     newmsg.setPayload(operation);
-    newmsg.setTag(connectionKey);
+    newmsg.setTag(tag);
     newmsg.setHandler(handler);
     enqueue(newmsg);
 }
 
 /**
- * Parameter order differs from ConnectThread's constructor: macAddress arrives there as key and is
- * passed to open() as the MAC address.
+ * For Bluetooth, address is the device address and uuid the service record; a socket ignores uuid.
  */
-public final synchronized void connectTo(String key, String type, String ipAddress, int port, String macAddress, ResultListener handler)
+public final synchronized void connectTo(String connectionId, String type, String address, int port, String uuid, ResultListener handler)
 {                    // connect to specified host object only
 
    	if (isBusy())
@@ -500,7 +498,7 @@ public final synchronized void connectTo(String key, String type, String ipAddre
 	
 	setBusy(true);
 	setConnected(false);
-    (new ConnectThread(this, key, type, ipAddress, port, macAddress,  handler)).start();
+    (new ConnectThread(this, connectionId, type, address, port, uuid,  handler)).start();
 }
 
 

@@ -20,7 +20,7 @@ public final class SocketConnection implements Connection
     public InputStream input;
     public OutputStream output;
     String host;
-    String key;
+    String uuid;
     int port;
     
     byte[] buffer = new byte[128];
@@ -208,16 +208,13 @@ public final class SocketConnection implements Connection
         }
     }
 
-    /**
-     * The int parameter named key is the port; macAddress is stored in the key field.
-     */
-    public final void open(String ip, int key, String macAddress) throws IOException
+    public final void open(String ip, int port, String uuid) throws IOException
     {
 		try
     	{
         	 this.host = ip;
-      	    this.key = macAddress;
-    	    this.port = key;
+      	    this.uuid = uuid;
+    	    this.port = port;
         	
     	    reconnect();
     	}

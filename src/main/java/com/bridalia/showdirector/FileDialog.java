@@ -30,7 +30,7 @@ public class FileDialog extends Activity {
    final Handler handler = new Handler();
    final Runnable loadFilesTask = new FileDialogUpdater(this);
    
-   Message channel = null;
+   Message reply = null;
    
    final void finishWithResult(String value) {
       Intent result = new Intent();
@@ -42,7 +42,7 @@ public class FileDialog extends Activity {
    // Handles the reply to "Info", then asks for the slide show folder listing.
    static void onInfoReceived(FileDialog dialog) {
       try {
-         String response = dialog.channel.getPayloadText();
+         String response = dialog.reply.getPayloadText();
          if (response.equals("_Timeout_")) {
             dialog.finish();
             return;
@@ -66,7 +66,7 @@ public class FileDialog extends Activity {
    
    // Handles the reply to "GetPPTFiles" by filling the file list.
    static void onFileListReceived(FileDialog dialog) {
-      String response = dialog.channel.getPayloadText();
+      String response = dialog.reply.getPayloadText();
       if (response.equals("_Timeout_")) {
          dialog.finish();
       } else if (response.equals("") && dialog.slideFolder.equals("")) {

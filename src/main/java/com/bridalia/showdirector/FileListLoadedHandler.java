@@ -20,7 +20,7 @@ final class FileListLoadedHandler implements ResponseListener {
      * Stores the reply and posts the file list updater.
      */
     public final void onResponse(Message message) {
-    	dialog.channel = message;
+    	dialog.reply = message;
     	// Marked not loaded, so the updater reads this reply as the file list.
     	dialog.loaded = false;
     	

@@ -17,7 +17,7 @@ final class ServiceConnectRunnable implements Runnable {
     if (manager.isConnected()) {
       // Settings are saved only after a successful connection.
       AppSettings.getInstance().saveToFile("SB.1.0.0", activity.context);
-      ServiceSelectActivity.disconnect();
+      ServiceSelectActivity.stopDiscovery();
       ServiceSelectActivity.finishWithOk(activity);
     } else {
       // On failure the status text is shown and the connection is closed.

@@ -29,7 +29,7 @@ public class ServiceSelectActivity extends Activity implements ResultListener {
 	MessageManager connection;
 	Context context;
 
-	public static void disconnect() {
+	public static void stopDiscovery() {
 		MulticastDiscovery udp = MulticastDiscovery.getInstance(null);
 		udp.stopScanning();
 	}
@@ -53,15 +53,15 @@ public class ServiceSelectActivity extends Activity implements ResultListener {
 		StatusItem status = new StatusItem();
 		status.setType(MessageType.CONNECT_STATUS);
 
-		String wifiAddressString = settings.getConnectionType();
-		if (wifiAddressString.equals("")) {
+		String connectionType = settings.getConnectionType();
+		if (connectionType.equals("")) {
 			status.setText("No server selected.");
 			listener.onResult(status);
 			return;
 		}
 		
 		try {
-			if (wifiAddressString.equals("Bluetooth")) {
+			if (connectionType.equals("Bluetooth")) {
 				String address = settings.getBluetoothAddress();
 				if (address == null) {
 					status.setText("Invalid Bluetooth Address.");
@@ -84,7 +84,7 @@ public class ServiceSelectActivity extends Activity implements ResultListener {
 				
 				connection.connectTo("BT0", "Bluetooth", address, 0, AppSettings.getDefaultDeviceId(), listener);
 			}
-			else if (wifiAddressString.equals("Wifi")) {
+			else if (connectionType.equals("Wifi")) {
 				String address = settings.getWifiAddress();
 				if (address == null) {
 					status.setText("No IP Address Configured.");
@@ -153,8 +153,8 @@ public class ServiceSelectActivity extends Activity implements ResultListener {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				String dbAddress = data.getExtras().getString(BTFindService.EXTRA_DEVICE_ADDRESS);
-				settings.setBluetoothAddress(dbAddress);
+				String btAddress = data.getExtras().getString(BTFindService.EXTRA_DEVICE_ADDRESS);
+				settings.setBluetoothAddress(btAddress);
 				settings.setConnectionType("Bluetooth");
 
 				String name = data.getExtras().getString(BTFindService.EXTRA_DEVICE_NAME);
@@ -167,14 +167,14 @@ public class ServiceSelectActivity extends Activity implements ResultListener {
 				break;
 
 			case 4:
-				String ipAddress = data.getExtras().getString(
+				String peerName = data.getExtras().getString(
 						WifiDialog.EXTRA_WIFI_NAME);
-				if (Tokenizer.isBlank(ipAddress, true))
+				if (Tokenizer.isBlank(peerName, true))
 					break;
 
 				MulticastDiscovery udp = MulticastDiscovery
 						.getInstance(null);
-				PeerInfo info = (PeerInfo) udp.getPeers().get(ipAddress);
+				PeerInfo info = (PeerInfo) udp.getPeers().get(peerName);
 				settings.setWifiAddress(info.host);
 				settings.setPort(info.port);
 				settings.setConnectionType("Wifi");
@@ -241,7 +241,7 @@ public class ServiceSelectActivity extends Activity implements ResultListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		disconnect();
+		stopDiscovery();
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class ShowDirectorActivity extends Activity implements ResultListener {
       ImageButton serviceselectBtn = (ImageButton) findViewById(R.id.serviceselect);
       serviceselectBtn.setOnClickListener(new ShowDirectorStopClickListener(this));
 
-      ImageButton clickCloseBtn = (ImageButton) findViewById(R.id.selectFile);
-      clickCloseBtn.setOnClickListener(new ShowDirectorCloseClickListener(this));
+      ImageButton selectFileBtn = (ImageButton) findViewById(R.id.selectFile);
+      selectFileBtn.setOnClickListener(new ShowDirectorCloseClickListener(this));
    }
 
    static void displayStatus(ShowDirectorActivity activity, String value) {

@@ -71,10 +71,10 @@ final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGesture
     	
     	// Taps at or left of the screen midpoint go back; taps right of it go forward. With width
     	// 480, x = 240 goes back.
-    	float text = e.getX();
+    	float x = e.getX();
     	int newSlide = activity.settings.getCurrentSlide();
     	
-        if (text > activity.settings.getScreenWidth() / 2) {
+        if (x > activity.settings.getScreenWidth() / 2) {
         	ShowController.nextSlide((ResponseListener) activity.context);
         } else {
         	ShowController.prevSlide((ResponseListener) activity.context);

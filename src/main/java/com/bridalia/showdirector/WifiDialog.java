@@ -20,7 +20,7 @@ public class WifiDialog extends Activity {
   public static String EXTRA_WIFI_NAME = "wifi";
   final Handler handler = new Handler();
   final Runnable updateRunnable = new WifiRetryRunnable(this);
-  boolean scanning;
+  boolean scanDone;
   WifiPollThread scanTask = null;
   private ArrayAdapter deviceAdapter;
   /**
@@ -41,14 +41,14 @@ public class WifiDialog extends Activity {
     // A scan that is still running is stopped before its reference is replaced.
     if (scanTask != null)
       scanTask.stopPolling();
-    scanTask = new WifiPollThread(this, this);
+    scanTask = new WifiPollThread(this);
     scanTask.start();
   }
   /**
    * Called from the scan thread; the list update is posted to the UI thread.
    */
-  public final void setScanning (boolean b) {
-    scanning = b;
+  public final void setScanDone (boolean done) {
+    scanDone = done;
     handler.post(updateRunnable);
   }
   private AdapterView.OnItemClickListener itemClickListener = new WifiItemClickListener(this);

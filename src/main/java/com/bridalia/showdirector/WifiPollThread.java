@@ -1,22 +1,20 @@
 package com.bridalia.showdirector;
 
 /**
- * Repeatedly updates the scanning state of the Wifi dialog until polling
+ * Repeatedly updates the scan state of the Wifi dialog until polling
  * is stopped or the attempts run out.
  */
 final class WifiPollThread extends Thread {
 	final WifiDialog dialog;
 	
     boolean polling = true;
-    WifiDialog wifi;
     
     /**
      * Constructs a new instance.
-     * @param wifi The Wifi dialog.
+     * @param dialog The Wifi dialog.
      */
-	public WifiPollThread(WifiDialog dialog, WifiDialog wifi) {
+	public WifiPollThread(WifiDialog dialog) {
 		this.dialog = dialog;
-		this.wifi = wifi;
 	}
 
 	/**
@@ -38,7 +36,7 @@ final class WifiPollThread extends Thread {
     			return;
     		}
     		
-    		wifi.setScanning(false);
+    		dialog.setScanDone(false);
     		
     		try {
     			Thread.sleep(1500);
@@ -47,9 +45,9 @@ final class WifiPollThread extends Thread {
 			}
     	}
 
-    	// Scanning is set true only if the loop ran to the end without cancellation.
+    	// The scan is marked done only if the loop ran to the end without cancellation.
     	if (polling) {
-    		wifi.setScanning(true);
+    		dialog.setScanDone(true);
     	}
     }
 }

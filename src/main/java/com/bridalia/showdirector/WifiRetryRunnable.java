@@ -14,8 +14,8 @@ final class WifiRetryRunnable implements Runnable {
 	public final void run() {
         dialog.refreshDevices();
 
-        // The task is cleared only while the dialog reports scanning.
-        if (dialog.scanning) {
+        // The task is cleared only once the dialog reports the scan done.
+        if (dialog.scanDone) {
 			dialog.setProgressBarIndeterminateVisibility(false);
 			dialog.scanTask = null;
         }
