@@ -50,7 +50,7 @@ public final class MessageManager implements Runnable
         {
             // Big-endian: the first byte read is the high byte. Any read failure yields 0, so a
             // lost length reads as an empty payload.
-            ch1 = ((((int)connection.readByte(timeout)) << 8) |  (int)connection.readByte(timeout));
+            ch1 = (connection.readByte(timeout) << 8) | connection.readByte(timeout);
         }		
         catch(Exception e)
         {
@@ -262,8 +262,6 @@ public final class MessageManager implements Runnable
     		
         
         StatusItem sitem = new StatusItem(MessageType.CONNECT_STATUS, status);
-        
-        sitem.setText(status);
         
         if (handler != null)
         	handler.onResult(sitem);

@@ -42,7 +42,7 @@ public final class SocketConnection implements Connection
         {
                 if (bufferPos < bufferLimit)
                 {
-                    hold = ((int) buffer[bufferPos++]) & 0xff;
+                    hold = buffer[bufferPos++] & 0xff;
                     // Only bytes read here add to the checksum; readBytes leaves it unchanged.
                     checksum += hold;
 
@@ -62,7 +62,7 @@ public final class SocketConnection implements Connection
                                 // buffer[0] is used as the byte anyway.
                                 bufferLimit =  input.read(buffer, 0, 128);
                                 bufferPos = 0;
-                                hold = ((int) buffer[bufferPos++]) & 0xff;
+                                hold = buffer[bufferPos++] & 0xff;
                                 checksum += hold;
                                 break;
                             }
@@ -201,7 +201,7 @@ public final class SocketConnection implements Connection
             byte[] cb  = text.getBytes("Cp1252");
             
             for (int i = 0; i < cb.length;i++)
-            	this.checksum += ((int)cb[i]) & 0xff;
+            	this.checksum += cb[i] & 0xff;
             
             output.write(cb);
             output.flush();

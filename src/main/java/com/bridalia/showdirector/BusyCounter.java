@@ -20,7 +20,7 @@ public final class BusyCounter {
     }
 
     public final synchronized void decrement() {
-        count = count = count - 1;
+        count = count - 1;
     }
 
 }

@@ -32,14 +32,14 @@ final class PositionReplyHandler implements ResponseListener {
             String number = msg.getPayloadText();
             // An empty, error or timeout reply is passed to the callback with the original
             // message.
-            if ((number.equals("") || number.startsWith("Error") || number.equals("_Timeout_"))) {
+            if (number.equals("") || number.startsWith("Error") || number.equals("_Timeout_")) {
                 if (this.callback != null) {
                     this.callback.onResponse(msg);
                 }
             } else {
-                // 44 is the comma. A reply with no comma or no number throws and is silently
-                // dropped by the catch below.
-                index = Integer.parseInt(number.substring(0, number.indexOf(44)));
+                // A reply with no comma or no number throws and is silently dropped by the catch
+                // below.
+                index = Integer.parseInt(number.substring(0, number.indexOf(',')));
                 // A number past the slide count marks the deck as not loaded and moves to the last
                 // slide.
                 if (index > settings.getSlideCount()) {
@@ -49,7 +49,7 @@ final class PositionReplyHandler implements ResponseListener {
                         this.callback.onResponse(null);
                     }
 
-                } else if (index != settings.getCurrentSlide() && (!isGoto || isGoto && (ShowController.busyCounter.getCount()) == 0)) {
+                } else if (index != settings.getCurrentSlide() && (!isGoto || ShowController.busyCounter.getCount() == 0)) {
                     // A goto reply is applied only when no other goto is still waiting, so a stale
                     // reply cannot undo a newer jump.
                     settings.setCurrentSlide(index);

@@ -2,8 +2,6 @@ package com.bridalia.showdirector;
 
 import android.view.View;
 
-import com.bridalia.msg.ResponseListener;
-
 /**
  * A click listener that moves to the next slide.
  */
@@ -19,7 +17,7 @@ final class ReceiveSlideClickListener implements View.OnClickListener {
 	
     @Override
     public final void onClick(View v) {
-    	// Sends the next-slide command; the activity context must implement ResponseListener.
-    	ShowController.nextSlide((ResponseListener) activity.context);
+    	// Sends the next-slide command.
+    	ShowController.nextSlide(activity);
 	}	
 }

@@ -58,8 +58,8 @@ final class RemoteGestureListener extends GestureDetector.SimpleOnGestureListene
     @Override
     public final boolean onFling(MotionEvent start, MotionEvent end, float vx, float vy) {
         // Fling adds the raw pixel distance with no factor of 10, unlike scroll.
-        owner.offsetX = (int)((float)owner.offsetX + (end.getX() - start.getX()));
-        owner.offsetY = (int)((float)owner.offsetY + (end.getY() - start.getY()));
+        owner.offsetX = (int)(owner.offsetX + (end.getX() - start.getX()));
+        owner.offsetY = (int)(owner.offsetY + (end.getY() - start.getY()));
         if (owner.pointerActive && owner.mode == OverlayState.Drawing) {
             owner.sendPenState(true);
         }

@@ -19,11 +19,7 @@ final class RemoteTouchListener implements View.OnTouchListener {
         owner.paddingLeft = view.getPaddingLeft();
         owner.paddingTop = view.getPaddingTop();
         if (event.getY() >= owner.paddingTop) {
-            if (owner.gestureDetector.onTouchEvent(event)) {
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            } else  {
-                event.getAction();
-            }
+            owner.gestureDetector.onTouchEvent(event);
             return true;
         } else {
             // Returning false for touches above the top padding leaves them to other handlers.

@@ -2,8 +2,6 @@ package com.bridalia.showdirector;
 
 import android.view.View;
 
-import com.bridalia.msg.ResponseListener;
-
 /**
  * A click listener that moves to the previous slide.
  */
@@ -19,8 +17,7 @@ final class SendSlideClickListener implements View.OnClickListener {
 	
     @Override
     public final void onClick(View v) {
-    	// Despite the class name, this sends the previous-slide command through ShowController;
-    	// the context must implement ResponseListener.
-    	ShowController.prevSlide((ResponseListener) activity.context);
+    	// Despite the class name, this sends the previous-slide command through ShowController.
+    	ShowController.prevSlide(activity);
 	}	
 }

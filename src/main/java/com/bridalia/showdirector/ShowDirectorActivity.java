@@ -55,8 +55,7 @@ public class ShowDirectorActivity extends Activity implements ResultListener {
    private void showStatus(String value) {
 	   TextView box = (TextView) findViewById(R.id.status);
 	   box.setText(value);
-	   int visibility = View.VISIBLE;
-	   box.setVisibility(visibility);
+	   box.setVisibility(View.VISIBLE);
    }
    private void updateTitle() {
 	   String path = settings.getServerUrl();
@@ -261,10 +260,8 @@ public class ShowDirectorActivity extends Activity implements ResultListener {
    public boolean onCreateOptionsMenu(Menu menu) {
 	   menu.add("Setup").setIntent(new Intent(this, ServiceSelectActivity.class));
 	   MenuItem m = menu.add("Help");
-	   AppSettings persist = this.settings;
-	   String helpUrl = persist.getHelpUrl();
-	   Uri uri = Uri.parse(helpUrl);
-	   Intent i = new Intent("android.intent.action.VIEW", uri);
+	   Uri uri = Uri.parse(AppSettings.getHelpUrl());
+	   Intent i = new Intent(Intent.ACTION_VIEW, uri);
 	   m.setIntent(i);
 	   menu.add("Purchase").setIntent(ExpirationDialog.createMarketIntent());
 	   return super.onCreateOptionsMenu(menu);

@@ -51,8 +51,6 @@ public final class SlideLoaderThread extends Thread {
     	int width = settings.getScaledWidth();
     	int height = settings.getScaledHeight();
     	    	
-    	long startMillis = System.currentTimeMillis();
-    	
     	try {
         	int slideCount = settings.getSlideCount();
         	
@@ -112,8 +110,6 @@ public final class SlideLoaderThread extends Thread {
         			listener.onResponse(null);
         		}
         	}
-        		
-    		long stopMillis = System.currentTimeMillis();
         	
     	} catch (Exception ex) {
     		// Swallow any errors.

@@ -58,8 +58,8 @@ public final class SlideOverlayView extends View {
         msg.setTag("MO");
         data[0] = (byte)128;
         data[1] = (byte)(state ? 1 : 0);
-        data[2] = (byte)0;
-        data[3] = (byte)5;
+        data[2] = 0;
+        data[3] = 5;
         msg.setPayload(data);
         msg.setHandler(new NoOpCallback());
         this.client.enqueue(msg);

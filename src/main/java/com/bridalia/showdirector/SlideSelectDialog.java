@@ -22,8 +22,7 @@ public class SlideSelectDialog extends Activity {
       new SlideSelectItemClickListener(this);
 
   private void loadSlideTitles() {
-    AppSettings settings;
-    settings = AppSettings.getInstance();
+    AppSettings settings = AppSettings.getInstance();
     ArrayList slideList = settings.getSlides().slides;
 
     for (int i = 1; i < slideList.size(); ++i) {

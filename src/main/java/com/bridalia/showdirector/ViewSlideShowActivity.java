@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.text.TextWatcher;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -199,8 +198,7 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
         EditText edit = new EditText(this);
         // Only the current slide's notes get a watcher, so edits to the neighbours are not saved.
         if (i == settings.getCurrentSlide()) {
-          TextWatcher tw = new NoteTextWatcher(this);
-          edit.addTextChangedListener(tw);
+          edit.addTextChangedListener(new NoteTextWatcher(this));
         }
         String notes = slide.getNotes();
         // Empty notes show a placeholder so the field is never blank.
@@ -273,12 +271,12 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
     switch(event.getKeyCode()) {
       case KeyEvent.KEYCODE_VOLUME_DOWN:
         if (action == KeyEvent.ACTION_DOWN) {
-          ShowController.prevSlide((ResponseListener)context);
+          ShowController.prevSlide(this);
         }
         break;
       case KeyEvent.KEYCODE_VOLUME_UP:
         if (action == KeyEvent.ACTION_UP) {
-          ShowController.nextSlide((ResponseListener)context);
+          ShowController.nextSlide(this);
         }
         break;
       default:
@@ -293,9 +291,8 @@ public class ViewSlideShowActivity extends Activity implements ResponseListener 
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 1:
-          Bundle b = data.getExtras();
           // Request 1 is the slide picker, whose extra holds the slide number as a string.
-          ShowController.gotoSlide(Integer.parseInt(b.getString(SlideSelectDialog.EXTRA_SLIDE_NUMBER)), this);
+          ShowController.gotoSlide(Integer.parseInt(data.getExtras().getString(SlideSelectDialog.EXTRA_SLIDE_NUMBER)), this);
           break;
       }
     }

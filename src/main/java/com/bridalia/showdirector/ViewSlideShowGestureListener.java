@@ -3,8 +3,6 @@ package com.bridalia.showdirector;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.bridalia.msg.ResponseListener;
-
 /**
  * Handles gestures for the slide view, including single-tap click and
  * flick events.
@@ -41,7 +39,7 @@ final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGesture
             	// Move to previous slide
             	targetSlide--;
             	// Before the start slide the fling is still consumed, but nothing moves.
-            	if ((targetSlide) >= activity.settings.getStartSlide()) {
+            	if (targetSlide >= activity.settings.getStartSlide()) {
             		activity.gotoSlide(targetSlide);
             	}
             	
@@ -72,12 +70,11 @@ final class ViewSlideShowGestureListener extends GestureDetector.SimpleOnGesture
     	// Taps at or left of the screen midpoint go back; taps right of it go forward. With width
     	// 480, x = 240 goes back.
     	float x = e.getX();
-    	int newSlide = activity.settings.getCurrentSlide();
     	
         if (x > activity.settings.getScreenWidth() / 2) {
-        	ShowController.nextSlide((ResponseListener) activity.context);
+        	ShowController.nextSlide(activity);
         } else {
-        	ShowController.prevSlide((ResponseListener) activity.context);
+        	ShowController.prevSlide(activity);
         }
 
    		return true;
