@@ -26,8 +26,8 @@ public final class MulticastDiscovery extends Thread
 	
 	 HashMap peers = new HashMap();
 	
-     final int port = 59123;
-     final String group = "225.34.113.76";
+     static final int port = 59123;
+     static final String group = "225.34.113.76";
     
  
      volatile boolean scanning = false;
@@ -93,17 +93,17 @@ public final class MulticastDiscovery extends Thread
 		MulticastSocket s = null;
 		try
 		{
-			s = new MulticastSocket(59123);
-			InetAddress group = InetAddress.getByName("225.34.113.76");
+			s = new MulticastSocket(port);
+			InetAddress groupAddress = InetAddress.getByName(group);
 	
-			s.joinGroup(group);	
+			s.joinGroup(groupAddress);	
 			 DatagramPacket dp = new DatagramPacket(packet, packet.length);
 	         s.receive(dp);
 	         // Decodes the whole 256-byte buffer, not just dp.getLength(), so short packets carry
 	         // trailing NUL chars.
 	         result = new String(dp.getData());
 
-	         s.leaveGroup(group); 
+	         s.leaveGroup(groupAddress); 
      
 		}
 		catch(Exception e)

@@ -16,10 +16,10 @@ final class RemoteGestureListener extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public final boolean onScroll(MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
-        // Scroll distance is the reverse of finger motion, so it is subtracted and scaled by 10. A
-        // 3-pixel move shifts the offset by 30. Offsets are not clamped.
-        owner.offsetX = (int)(owner.offsetX - distanceX * 10.0F);
-        owner.offsetY = (int)(owner.offsetY - distanceY * 10.0F);
+        // Scroll distance is the reverse of finger motion, so it is subtracted and scaled by the
+        // scroll step of 10. A 3-pixel move shifts the offset by 30. Offsets are not clamped.
+        owner.offsetX = (int)(owner.offsetX - distanceX * owner.scrollStep);
+        owner.offsetY = (int)(owner.offsetY - distanceY * owner.scrollStep);
         // While drawing, the pen-down message goes out before the move so the stroke follows the
         // pointer.
         if (owner.pointerActive && owner.mode == OverlayState.Drawing) {

@@ -11,7 +11,7 @@ import com.bridalia.msg.MessageManager;
  * Coordinates live in a 0..32767 space that starts centered at 16383.
  */
 public final class SlideOverlayView extends View {
-    private final int scrollStep;
+    final int scrollStep;
 
     public SlideOverlayView(Context context) {
         super(context);
