@@ -7,7 +7,7 @@ package com.bridalia.msg;
 public final class Message {
 
     private String tag = null;
-    private String cmd = null;
+    private String text = null;
     private String address = null;
     private Object data = null;
 	
@@ -23,9 +23,9 @@ public final class Message {
     
     // Returns the message text, or an empty string if null.
     public final String getText() {
-    	// getText returns the command text; a message built from a String holds it as payload, not
+    	// The text names the connection; a message built from a String holds it as payload, not
     	// text.
-    	return (cmd != null) ? cmd : "";
+    	return (text != null) ? text : "";
     }
 
     public final void setHandler(ResponseListener listener) {
@@ -33,7 +33,7 @@ public final class Message {
     }
 
     public final void setText(String text) {
-        cmd = text;
+        this.text = text;
     }
     
     /**
